@@ -149,7 +149,7 @@ public class SetUpZombieActivity extends AppCompatActivity
 	{
 		zombie1ImageView.setImageResource(R.drawable.z1_nonselection);
 		zombie2ImageView.setImageResource(R.drawable.z2_nonselection);
-        zombie3ImageView.setImageResource(R.drawable.z3_selection);
+        zombie3ImageView.setImageResource(R.drawable.z3_nonselection);
 		zombie4ImageView.setImageResource(R.drawable.z4_nonselection);
 		zombieAllImageView.setImageResource(R.drawable.z0_nonselection);
 		zombieAllImageView.setImageResource(R.drawable.z0_nonselection);
@@ -165,7 +165,7 @@ public class SetUpZombieActivity extends AppCompatActivity
 				break;
 			case 3: 
 				//show the styled zombie3
-				zombie3ImageView.setImageResource(R.drawable.z3_nonselection);
+				zombie3ImageView.setImageResource(R.drawable.z3_selection);
 				break;
 			case 4: 
 				//show the styled zombie4

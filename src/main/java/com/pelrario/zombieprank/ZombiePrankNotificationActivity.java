@@ -175,7 +175,7 @@ public class ZombiePrankNotificationActivity extends AppCompatActivity {
 															permissionCode
 									);
 								}
-							}).b();
+							}).show();
 
 				} else {
 					ActivityCompat
@@ -244,7 +244,7 @@ public class ZombiePrankNotificationActivity extends AppCompatActivity {
 															permissionCode);
 
 								}
-							}).b();
+							}).show();
 
 				} else {
 					ActivityCompat
@@ -373,9 +373,9 @@ public class ZombiePrankNotificationActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_zombie_prank_notification);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		f().a(R.string.title_zombie_in_phone_prank);
-		f().b(true);
-		f().a(true);
+		getSupportActionBar().setTitle(R.string.title_zombie_in_phone_prank);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 
 		roarTextView = (TextView) findViewById(R.id.textview_prank_popup_roar);
@@ -445,7 +445,7 @@ public class ZombiePrankNotificationActivity extends AppCompatActivity {
 						|| Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
 
 					Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permision_available_rw,
-							Snackbar.LENGTH_SHORT).b();
+							Snackbar.LENGTH_SHORT).show();
 
 
 				} else {
@@ -458,7 +458,7 @@ public class ZombiePrankNotificationActivity extends AppCompatActivity {
 									openAppDetailsSettings(ZombiePrankNotificationActivity.this);
 
 								}
-							}).b();
+							}).show();
 				}
 				break;
 			case GALLERY_REQUEST:

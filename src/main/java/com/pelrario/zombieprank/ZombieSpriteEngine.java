@@ -96,6 +96,7 @@ public class ZombieSpriteEngine {
     private void spawnSprite() {
         ZombieSprite sprite = new ZombieSprite(slices, bounds.width(), bounds.height(), 0, direction);
         sprites.add(sprite);
+        soundHandler.sendEmptyMessage(0);
     }
 
     public void cullAndSpawn() {

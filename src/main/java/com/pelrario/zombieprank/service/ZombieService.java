@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationCompat;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,11 +52,11 @@ public class ZombieService extends Service {
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			Notification notification = new ae.d(this)
-					.a(notificationIcon())
-					.a(getString(R.string.app_name))
-					.b(true).a(true).a(pendingIntent)
-					.b(getString(R.string.tap_to_stop)).a();
+			Notification notification = new NotificationCompat.Builder(this)
+					.setSmallIcon(notificationIcon())
+					.setContentTitle(getString(R.string.app_name))
+					.setOngoing(true).setAutoCancel(true).setContentIntent(pendingIntent)
+					.setContentText(getString(R.string.tap_to_stop)).build();
 
 			startForeground(101, notification);
 		}

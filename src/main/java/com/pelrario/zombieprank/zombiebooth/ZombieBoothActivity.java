@@ -72,9 +72,9 @@ public class ZombieBoothActivity extends AppCompatActivity implements ImageSaveL
         setContentView(R.layout.activity_zombie_booth);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().b(R.drawable.ic_arrow_back);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        getSupportActionBar().setHomeButtonEnabled(true);
         updateScreenSize(getResources());
         adHelper = CacheManager.getInstance();
         stickerView = (StickerView) findViewById(R.id.photoView);

@@ -84,10 +84,10 @@ public class ZombieOnPhotoActivity extends AppCompatActivity implements View.OnC
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().e();
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         setTitle(Html.fromHtml("<font color='#ffffff'>" + getString(R.string.text_zombie_photo) + "</font>"));
 
         launchIntent = getIntent();
@@ -402,14 +402,14 @@ public class ZombieOnPhotoActivity extends AppCompatActivity implements View.OnC
      * These three menu callbacks, like cancel, only hide the opacity panel.
      */
     @Override
-    public void b() {
+    public void onMenuExpanded() {
         if (opacityLayout.getVisibility() == View.VISIBLE) {
             opacityLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void b_() {
+    public void onMenuCollapsed() {
         if (opacityLayout.getVisibility() == View.VISIBLE) {
             opacityLayout.setVisibility(View.GONE);
         }

@@ -1,0 +1,7 @@
+package com.pelrario.zombieprank.utils;
+
+import java.io.File;
+
+public interface OnImageSavedListener {
+    void openSharing(File outputFile);
+}
