@@ -1,0 +1,8 @@
+package com.pelrario.zombieprank.utils;
+
+/**
+ * Told of a touch on the photo away from any sticker.
+ */
+public interface OnCanvasTouchListener {
+    void c();
+}

@@ -1,0 +1,5 @@
+package com.pelrario.zombieprank.utils;
+
+public interface OnFilterSelectedListener {
+    void applyFilter(int imageResId);
+}
