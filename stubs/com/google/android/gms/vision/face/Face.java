@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play services' Face (absent on this host): the landmarks the stand-in
+ * FaceDetector found.
+ */
+package com.google.android.gms.vision.face;
+
+import java.util.List;
+
+public class Face {
+
+    private final List<Landmark> landmarks;
+
+    public Face(List<Landmark> landmarks) {
+        this.landmarks = landmarks;
+    }
+
+    public List<Landmark> getLandmarks() {
+        return landmarks;
+    }
+}
