@@ -67,7 +67,15 @@ public class ZombieSpriteEngine {
      */
     private void splitSpriteSheet(Context context, int resId, int framesHorizontal, int framesVertical) {
         spriteSheet = BitmapFactory.decodeResource(context.getResources(), resId);
+        slices.addAll(splitSpriteSheet(spriteSheet, framesHorizontal, framesVertical));
+    }
 
+    /**
+     * The frame rectangles of a sprite sheet, row by row from the top-left; the roar's
+     * SpriteAnimator cuts its sheet with it too.
+     */
+    public static List<Rect> splitSpriteSheet(Bitmap spriteSheet, int framesHorizontal, int framesVertical) {
+        List<Rect> slices = new ArrayList<>();
         float sheetWidth = spriteSheet.getWidth();
         float sheetHeight = spriteSheet.getHeight();
         // Frame edges are truncated to int. Example: a 1000 px wide sheet with 3 columns gives
@@ -87,6 +95,7 @@ public class ZombieSpriteEngine {
                 slices.add(frameRect);
             }
         }
+        return slices;
     }
 
     private void refresh() {

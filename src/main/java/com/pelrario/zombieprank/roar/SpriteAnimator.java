@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.media.MediaPlayer;
 
 import com.pelrario.zombieprank.R;
+import com.pelrario.zombieprank.ZombieSpriteEngine;
 import com.pelrario.zombieprank.utils.DeviceUtils;
 import com.pelrario.zombieprank.utils.HitListener;
 
@@ -40,7 +41,7 @@ public class SpriteAnimator {
     }
 
     /**
-     * Cuts the sheet into frames, row by row from the top-left, keeping the first frameCount.
+     * Cuts the sheet into frames as ZombieSpriteEngine does, keeping the first frameCount.
      *
      * @param loop      start again at the first frame after the last; else stay on the last
      * @param centered  center the frame in the max area; else draw it at the area's top-left
@@ -56,17 +57,8 @@ public class SpriteAnimator {
         float frameWidth = (float) spriteSheet.getWidth() / framesHorizontal;
         float frameHeight = (float) spriteSheet.getHeight() / framesVertical;
 
-        for (int rowIndex = 0; rowIndex < framesVertical; rowIndex++) {
-            for (int columnIndex = 0; columnIndex < framesHorizontal; columnIndex++) {
-                if (slices.size() < frameCount) {
-                    slices.add(new Rect(
-                            (int) (columnIndex * frameWidth),
-                            (int) (rowIndex * frameHeight),
-                            (int) ((columnIndex * frameWidth) + frameWidth),
-                            (int) ((rowIndex * frameHeight) + frameHeight)));
-                }
-            }
-        }
+        List<Rect> frames = ZombieSpriteEngine.splitSpriteSheet(spriteSheet, framesHorizontal, framesVertical);
+        slices.addAll(frames.subList(0, Math.min(frameCount, frames.size())));
 
         float scale = Math.min(maxWidth / frameWidth, maxHeight / frameHeight);
         if (!fitToArea) {
