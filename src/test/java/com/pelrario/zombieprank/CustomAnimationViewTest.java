@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
@@ -79,17 +82,21 @@ public class CustomAnimationViewTest {
         DeviceUtils.setSelectedZombie(context, DeviceUtils.ALL_ZOMBIES);
         CustomAnimationView view = new CustomAnimationView(context);
         view.createAnimations(400, 200);
-        boolean[] seen = new boolean[4];
-        for (int i = 0; i < 30; i++) {
-            drawFrame(view);
-            for (int c : pixels) {
+        final boolean[] seen = new boolean[4];
+        // Zombies 1 and 3 walk in from the same side, so one may hide the other on the screen:
+        // each frame drawn on the screen is told apart by its own sheet's colour instead.
+        Canvas canvas = new Canvas(screen) {
+            @Override
+            public void drawBitmap(Bitmap sheet, Rect frame, RectF at, Paint paint) {
+                int c = sheet.getPixel(frame.centerX(), frame.centerY());
                 int r = Color.red(c), g = Color.green(c), b = Color.blue(c);
-                if (Color.alpha(c) == 0) continue;
+                if (!at.intersects(0, 0, 400, 200)) return;
                 if (g > r && g > b) seen[0] = true;                   // z1 green
                 else if (b > r && b > g) seen[g > r ? 1 : 3] = true;  // z2 blue, z4 purple
                 else seen[2] = true;                                  // z3 orange
             }
-        }
+        };
+        for (int i = 0; i < 30; i++) view.draw(canvas);
         for (int z = 0; z < 4; z++) assertTrue("zombie " + (z + 1) + " shown", seen[z]);
     }
 
