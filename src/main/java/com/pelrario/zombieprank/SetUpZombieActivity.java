@@ -1,7 +1,5 @@
 package com.pelrario.zombieprank;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -48,16 +46,6 @@ public class SetUpZombieActivity extends AppCompatActivity
             AdController.showInterstitial();
         }
 		super.onBackPressed();
-	}
-
-    private boolean isServiceRunning(Class<?> serviceClass) {
-	    ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-	    for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-	        if (serviceClass.getName().equals(service.service.getClassName())) {
-	            return true;
-	        }
-	    }
-	    return false;
 	}
     
 	@Override
@@ -177,7 +165,7 @@ public class SetUpZombieActivity extends AppCompatActivity
 				break;
 		}
 
-		if(isServiceRunning(ZombieService.class))
+		if(DeviceUtils.isServiceRunning(this, ZombieService.class))
 		{
 			// Stop the running service and start it again a second later
 			Intent intent = new Intent(this, ZombieService.class);
@@ -205,7 +193,7 @@ public class SetUpZombieActivity extends AppCompatActivity
 	
 	public void startStopZombie(View v)
 	{
-		if(isServiceRunning(ZombieService.class)) 
+		if(DeviceUtils.isServiceRunning(this, ZombieService.class)) 
 		{
 			((Button)v).setText(getString(R.string.start));
 	    	setZombieServiceRunning(false);
@@ -221,7 +209,7 @@ public class SetUpZombieActivity extends AppCompatActivity
 	
 	public void setStartStopText(View v)
 	{
-		if(isServiceRunning(ZombieService.class))
+		if(DeviceUtils.isServiceRunning(this, ZombieService.class))
 	    {
 	    	((Button)v).setText(getString(R.string.stop));
 	    }
