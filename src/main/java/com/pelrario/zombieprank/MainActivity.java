@@ -1,6 +1,8 @@
 package com.pelrario.zombieprank;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -22,7 +24,6 @@ import com.pelrario.zombieprank.roar.ZombieRoarActivity;
 import com.pelrario.zombieprank.service.ServiceActions;
 import com.pelrario.zombieprank.service.ZombieService;
 import com.pelrario.zombieprank.talkingzombie.TalkingZombieHelp;
-import com.pelrario.zombieprank.utils.DeviceUtils;
 import com.pelrario.zombieprank.zombiebooth.ZombieBoothActivity;
 import com.pelrario.zombieprank.zombieonphoto.ZombieOnPhotoActivity;
 
@@ -103,6 +104,16 @@ public class MainActivity extends AppCompatActivity {
     final private int REQUEST_LOAD_IMAGE = 1003;
     final private int REQUEST_SETTINGS = 1004;
     final private int REQUEST_STORAGE_FOR_ZOMBIE_BOOTH = 1009;
+
+    private boolean isServiceRunning(Class<?> serviceClass) {
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private void requestStoragePermission(int requestcode) {
         if (Build.VERSION.SDK_INT >= 11) {
@@ -213,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
         startActivityForResult(intent, REQUEST_LOAD_IMAGE);
 
         if (serviceWasRunning) {
-            if (!DeviceUtils.isServiceRunning(this, ZombieService.class)) {
+            if (!isServiceRunning(ZombieService.class)) {
                 setZombieServiceRunning(true);
             }
         }
@@ -403,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void onClickZombieOnPhoto(View view) {
         isZombieOnPhoto = true;
-        serviceWasRunning = DeviceUtils.isServiceRunning(this, ZombieService.class);
+        serviceWasRunning = isServiceRunning(ZombieService.class);
         if (serviceWasRunning) {
             setZombieServiceRunning(false);
         }
@@ -510,7 +521,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         if (serviceWasRunning) {
-            if (!DeviceUtils.isServiceRunning(this, ZombieService.class)) {
+            if (!isServiceRunning(ZombieService.class)) {
                 setZombieServiceRunning(true);
             }
         }

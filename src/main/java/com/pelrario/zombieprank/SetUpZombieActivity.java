@@ -1,5 +1,7 @@
 package com.pelrario.zombieprank;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,6 +48,16 @@ public class SetUpZombieActivity extends AppCompatActivity
             AdController.showInterstitial();
         }
 		super.onBackPressed();
+	}
+
+    private boolean isServiceRunning(Class<?> serviceClass) {
+	    ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+	    for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+	        if (serviceClass.getName().equals(service.service.getClassName())) {
+	            return true;
+	        }
+	    }
+	    return false;
 	}
     
 	@Override
@@ -165,7 +177,7 @@ public class SetUpZombieActivity extends AppCompatActivity
 				break;
 		}
 
-		if(DeviceUtils.isServiceRunning(this, ZombieService.class))
+		if(isServiceRunning(ZombieService.class))
 		{
 			// Stop the running service and start it again a second later
 			Intent intent = new Intent(this, ZombieService.class);
@@ -193,7 +205,7 @@ public class SetUpZombieActivity extends AppCompatActivity
 	
 	public void startStopZombie(View v)
 	{
-		if(DeviceUtils.isServiceRunning(this, ZombieService.class)) 
+		if(isServiceRunning(ZombieService.class)) 
 		{
 			((Button)v).setText(getString(R.string.start));
 	    	setZombieServiceRunning(false);
@@ -209,7 +221,7 @@ public class SetUpZombieActivity extends AppCompatActivity
 	
 	public void setStartStopText(View v)
 	{
-		if(DeviceUtils.isServiceRunning(this, ZombieService.class))
+		if(isServiceRunning(ZombieService.class))
 	    {
 	    	((Button)v).setText(getString(R.string.stop));
 	    }

@@ -1,6 +1,8 @@
 package com.pelrario.zombieprank;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -25,7 +27,6 @@ import com.pelrario.zombieprank.roar.service.ZombieRoarService;
 import com.pelrario.zombieprank.service.ServiceActions;
 import com.pelrario.zombieprank.service.ZombieService;
 import com.pelrario.zombieprank.talkingzombie.TalkingZombieHelp;
-import com.pelrario.zombieprank.utils.DeviceUtils;
 import com.pelrario.zombieprank.zombieonphoto.ZombieOnPhotoActivity;
 
 import java.util.List;
@@ -92,6 +93,32 @@ public class ZombiePrankNotificationActivity extends AppCompatActivity {
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		act.startActivity(intent);
+	}
+
+	/**
+	 * @param serviceClass {@link Class Class} of Service
+	 *
+	 * @return {@code true} if service is running ,otherwise {@code false}
+	 *
+	 * */
+	private boolean isServiceRunning(Class<?> serviceClass) {
+
+		// getRunningServices only reports this app's own services on newer platforms, which is
+		// enough here because only this app's services are looked up.
+		boolean currentlyRunning = false;
+		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		for (ActivityManager.RunningServiceInfo service :
+				manager.getRunningServices(Integer.MAX_VALUE)) {
+
+			// Matching is by fully qualified class name, so a renamed or moved service class is no
+			// longer found.
+			if (serviceClass.getName().equals(service.service.getClassName())) {
+				currentlyRunning = true;
+				break;
+			}
+		}
+
+		return currentlyRunning;
 	}
 
 	private void checkStoragePermissions(final int permissionCode) {
@@ -265,7 +292,7 @@ public class ZombiePrankNotificationActivity extends AppCompatActivity {
 
 	public void startZombieRoarService() {
 		// This only stops ZombieRoarService when it is running; it never starts it.
-		if (DeviceUtils.isServiceRunning(this, ZombieRoarService.class)) {
+		if (isServiceRunning(ZombieRoarService.class)) {
 			//Stop the Roar service
 			Intent stopServiceIntent = new Intent(this, ZombieRoarService.class);
 			stopServiceIntent.setAction(ServiceActions.stopForegroundAction);
@@ -477,7 +504,7 @@ public class ZombiePrankNotificationActivity extends AppCompatActivity {
 	 * This method stops the zombie service if it is running
 	 */
 	public void setStartStopText(View view) {
-		if (DeviceUtils.isServiceRunning(this, ZombieService.class)) {
+		if (isServiceRunning(ZombieService.class)) {
 			toggleZombieService(false);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.pelrario.zombieprank.roar;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -11,10 +13,19 @@ import android.widget.Button;
 import com.pelrario.zombieprank.R;
 import com.pelrario.zombieprank.roar.service.ZombieRoarService;
 import com.pelrario.zombieprank.service.ServiceActions;
-import com.pelrario.zombieprank.utils.DeviceUtils;
 
 public class ZombieRoarActivity extends AppCompatActivity
 {
+	private boolean isServiceRunning(Class<?> serviceClass) {
+		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+			if (serviceClass.getName().equals(service.service.getClassName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -28,7 +39,7 @@ public class ZombieRoarActivity extends AppCompatActivity
 		getSupportActionBar().setHomeButtonEnabled(true);
 
 		((Button) findViewById(R.id.button_roar)).setText(
-				DeviceUtils.isServiceRunning(this, ZombieRoarService.class) ? R.string.stop : R.string.start);
+				isServiceRunning(ZombieRoarService.class) ? R.string.stop : R.string.start);
 	}
 
 	@Override
@@ -50,7 +61,7 @@ public class ZombieRoarActivity extends AppCompatActivity
 
 	public void startStopRoar(View v)
 	{
-		if (DeviceUtils.isServiceRunning(this, ZombieRoarService.class))
+		if (isServiceRunning(ZombieRoarService.class))
 		{
 			((Button) v).setText(getString(R.string.start));
 			setRoarServiceRunning(false);

@@ -1,6 +1,5 @@
 package com.pelrario.zombieprank.utils;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -52,33 +51,6 @@ public class DeviceUtils {
 
     public static boolean shouldShowNotification(Context context) {
         return isNotificationEnabled(context);
-    }
-
-    /**
-     * @param context      any context of this app
-     * @param serviceClass {@link Class Class} of Service
-     *
-     * @return {@code true} if service is running ,otherwise {@code false}
-     *
-     * */
-    public static boolean isServiceRunning(Context context, Class<?> serviceClass) {
-
-        // getRunningServices only reports this app's own services on newer platforms, which is
-        // enough here because only this app's services are looked up.
-        boolean currentlyRunning = false;
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningServiceInfo service :
-                manager.getRunningServices(Integer.MAX_VALUE)) {
-
-            // Matching is by fully qualified class name, so a renamed or moved service class is no
-            // longer found.
-            if (serviceClass.getName().equals(service.service.getClassName())) {
-                currentlyRunning = true;
-                break;
-            }
-        }
-
-        return currentlyRunning;
     }
 
     public static int getTopInset(Context context) {
