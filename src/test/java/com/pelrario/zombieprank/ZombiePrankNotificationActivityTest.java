@@ -70,7 +70,7 @@ public class ZombiePrankNotificationActivityTest {
         assertTrue(activity.isFinishing());
 
         activity = open(true);
-        assertEquals(SetUpZombieActivity.class.getName(), click(activity, R.string.lbl_zombie_roar).getComponent().getClassName());
+        assertEquals(SetUpZombieActivity.class.getName(), click(activity, R.string.lbl_walking_zombies).getComponent().getClassName());
         Intent roar = click(activity, R.string.start);
         assertEquals(ZombieRoarActivity.class.getName(), roar.getComponent().getClassName());
         shadowOf(activity).receiveResult(roar, Activity.RESULT_OK, null);

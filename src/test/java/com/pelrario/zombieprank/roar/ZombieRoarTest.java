@@ -12,6 +12,7 @@ import com.pelrario.zombieprank.ZombiePrankNotificationActivity;
 import com.pelrario.zombieprank.roar.service.ZombieRoarService;
 import com.pelrario.zombieprank.roar.view.ZombieCustomAnimationView;
 import com.pelrario.zombieprank.service.ServiceActions;
+import com.pelrario.zombieprank.service.ZombieService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +52,16 @@ public class ZombieRoarTest {
 
     @Test
     public void roarOverlayPlaysOnceThenGoesAndItsNotificationOpensTheOtherMode() {
+        ServiceController<ZombieService> walking = Robolectric.buildService(ZombieService.class,
+                new Intent(ServiceActions.startForegroundAction)).create().startCommand(0, 1);
         ServiceController<ZombieRoarService> controller = Robolectric.buildService(ZombieRoarService.class,
                 new Intent(ServiceActions.startForegroundAction)).create().startCommand(0, 1);
         Intent opened = shadowOf(shadowOf(controller.get()).getLastForegroundNotification().contentIntent).getSavedIntent();
         assertEquals(ZombiePrankNotificationActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("isFromZombieRoarService", false));
+        opened = shadowOf(shadowOf(walking.get()).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertFalse("each notification keeps its own mode", opened.getBooleanExtra("isFromZombieRoarService", true));
+        walking.destroy();
 
         ZombieCustomAnimationView view = overlays().get(0).findViewById(R.id.roar_animation_view);
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));

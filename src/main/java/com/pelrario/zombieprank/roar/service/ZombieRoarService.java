@@ -49,7 +49,7 @@ public class ZombieRoarService extends Service {
 			Intent notificationIntent = new Intent(this, ZombiePrankNotificationActivity.class);
 			notificationIntent.putExtra("isFromZombieRoarService", true);
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, 102,
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Notification notification = new NotificationCompat.Builder(this)
