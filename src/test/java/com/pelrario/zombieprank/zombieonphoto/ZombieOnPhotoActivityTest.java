@@ -181,6 +181,8 @@ public class ZombieOnPhotoActivityTest {
     @Test
     public void drawingUndoRedoAndBack() {
         find(R.id.filters).performClick();
+        idle();
+        cy = view.getHeight() / 2f;
         assertTrue(activity.colorPicker.isShowing());
         ViewGroup picker = (ViewGroup) activity.colorPicker.getView();
         ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick();
@@ -195,10 +197,16 @@ public class ZombieOnPhotoActivityTest {
         assertEquals(0, count(Color.BLUE));
         find(R.id.imageViewRedoClick).performClick();
         assertEquals(drawn, count(Color.BLUE));
+        find(R.id.imageViewDoneClick).performClick();
+        idle();
+        Bitmap photo = view.getFinalBitmapForSave();
+        assertEquals("the stroke keeps its place on the photo", Color.BLUE, photo.getPixel(60, photo.getHeight() / 2));
         // P8: back closes the picker, then leaves drawing mode, then leaves the screen.
         activity.onBackPressed();
         assertFalse(activity.colorPicker.isShowing());
         assertNotNull(view.getParent());
+        find(R.id.filters).performClick();
+        activity.onBackPressed();
         assertEquals(View.VISIBLE, find(R.id.layouttopBarFreeHand).getVisibility());
         activity.onBackPressed();
         assertEquals(View.GONE, find(R.id.layouttopBarFreeHand).getVisibility());
