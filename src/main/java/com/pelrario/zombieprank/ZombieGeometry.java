@@ -103,7 +103,7 @@ public class ZombieGeometry {
                 break;
             }
             case RIGHT: {
-                startX = -bounds.width();
+                startX = -spriteRect.width();
 
                 if (spriteRect.centerY() > bounds.centerY()) {
                     startY = r.nextInt((int) bounds.centerY());

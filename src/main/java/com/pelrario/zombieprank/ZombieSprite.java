@@ -77,7 +77,7 @@ public class ZombieSprite {
                 refAxis = spriteRect.width() * 2f;
                 break;
             case 1:
-                refAxis = bounds.height() * widthPercent;
+                refAxis = bounds.width() * widthPercent;
                 break;
             case 2:
                 //Height is reference axis

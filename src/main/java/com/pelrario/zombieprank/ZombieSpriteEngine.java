@@ -159,6 +159,10 @@ public class ZombieSpriteEngine {
         if (spriteSheet != null && !spriteSheet.isRecycled()) {
             spriteSheet.recycle();
         }
+        if (soundPlayer != null) {
+            soundPlayer.release();
+            soundPlayer = null;
+        }
         System.gc();
     }
 }

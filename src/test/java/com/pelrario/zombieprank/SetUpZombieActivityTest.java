@@ -45,6 +45,7 @@ public class SetUpZombieActivityTest {
         running(ZombieService.class);
         activity.findViewById(R.id.imageview_zombie_all).performClick();
         assertEquals(DeviceUtils.ALL_ZOMBIES, DeviceUtils.getSelectedZombie(activity));
+        assertEquals(R.drawable.z3_nonselection, shadowOf(((ImageView) activity.findViewById(views[2])).getDrawable()).getCreatedFromResId());
         assertEquals(ServiceActions.stopForegroundAction, nextService().getAction());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(ServiceActions.startForegroundAction, nextService().getAction());

@@ -134,7 +134,7 @@ public class ZombieBoothActivity extends AppCompatActivity implements ImageSaveL
         return stickerArray[r.nextInt(stickerArray.length)].getResId();
     }
 
-    private Bitmap loadScaledBitmap(String imageUri) throws FileNotFoundException {
+    private Bitmap loadScaledBitmap(String imageUri) throws IOException {
         int targetW = getWindowManager().getDefaultDisplay().getWidth();
         int targetH = getWindowManager().getDefaultDisplay().getHeight();
 
@@ -145,6 +145,7 @@ public class ZombieBoothActivity extends AppCompatActivity implements ImageSaveL
         // stream, so the real decode opens a second stream on the same file.
         bmOptions.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(is, null, bmOptions);
+        is.close();
         int photoW = bmOptions.outWidth;
         int photoH = bmOptions.outHeight;
 
@@ -197,6 +198,7 @@ public class ZombieBoothActivity extends AppCompatActivity implements ImageSaveL
         bmOptions1.inSampleSize = scaleFactor;
         InputStream is1 = new FileInputStream(file);
         Bitmap rotateBitmap = BitmapFactory.decodeStream(is1, null, bmOptions1);
+        is1.close();
 
         if (angle != 0) {
             Matrix matrix = new Matrix();

@@ -463,6 +463,7 @@ public class ZombieOnPhotoActivity extends AppCompatActivity implements View.OnC
         } else {
             // The picker's view is added to colorLayout, and the layout is made clickable while
             // the picker is shown.
+            colorLayout.removeView(brushView);
             brushView = colorPicker.getView();
             colorLayout = (RelativeLayout) findViewById(R.id.colorRelative);
             colorLayout.addView(brushView);
