@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
 import com.dexati.adclient.AdManager;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
@@ -32,6 +31,7 @@ import com.km.drawonphotolib.settings.BrushSettings;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.textartlib.TextArtLibActivity;
 import com.km.textartlib.TextArtLibTextArtView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrario.zombieprank.R;
 import com.pelrario.zombieprank.SharingActivity;
 import com.pelrario.zombieprank.utils.BitmapUtil;
@@ -484,7 +484,7 @@ public class ZombieOnPhotoActivity extends AppCompatActivity implements View.OnC
                         ArrayList<String> pathList = data.getStringArrayListExtra("StickerpathList");
                         if (pathList != null) {
                             for (int i = 0; i < pathList.size(); i++) {
-                                Bitmap bitmapSticker = d_2.a().a(pathList.get(i));
+                                Bitmap bitmapSticker = ImageLoader.getInstance().loadImageSync(pathList.get(i));
                                 if (bitmapSticker != null) {
                                     Resources res = getResources();
                                     com.pelrario.zombieprank.zombieonphoto.sticker.Sticker gifSticker = new com.pelrario.zombieprank.zombieonphoto.sticker.Sticker(bitmapSticker, res);

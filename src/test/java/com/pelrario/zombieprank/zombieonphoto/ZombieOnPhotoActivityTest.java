@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
@@ -38,8 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZombieOnPhotoActivityTest {
@@ -140,14 +139,24 @@ public class ZombieOnPhotoActivityTest {
         assertEquals(1, view.stickers.size());
     }
 
-    @Test
-    public void pickedStickersAreRemovedThroughOptions() throws Exception {
+    private void pickSticker(String path) {
         find(R.id.button3).performClick();
         Intent intent = started();
         assertEquals(StickerCategoryActivity.class.getName(), intent.getComponent().getClassName());
-        ArrayList<String> paths = new ArrayList<>(Arrays.asList(
-                image("a.png", 40, 40, Color.MAGENTA), image("b.png", 20, 20, Color.CYAN)));
-        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("StickerpathList", paths));
+        StickerCategoryActivity picker = Robolectric.buildActivity(StickerCategoryActivity.class, intent).setup().get();
+        ListView list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (path.equals(list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(activity).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void pickedStickersAreRemovedThroughOptions() throws Exception {
+        pickSticker(image("a.png", 40, 40, Color.MAGENTA));
+        pickSticker(image("b.png", 20, 20, Color.CYAN));
         assertEquals(3, view.stickers.size());
         assertTrue(view.stickers.get(1).isRemovable() && view.stickers.get(2).isRemovable());
         assertEquals(Color.CYAN, shot().getPixel((int) cx, (int) cy));
