@@ -360,9 +360,9 @@ public class ZombieBoothActivity extends AppCompatActivity implements ImageSaveL
         SparseArray<Face> faces = null;
         FaceDetector detector =
                 new FaceDetector.Builder(this)
-                        .a(true)
-                        .a(1)
-                        .b(1)
+                        .setTrackingEnabled(true)
+                        .setLandmarkType(1)
+                        .setClassificationType(1)
                         .build();
         // An unusable detector gives null, the same as finding no face. The detector is released
         // on both paths.

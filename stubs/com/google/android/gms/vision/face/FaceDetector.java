@@ -120,18 +120,18 @@ public class FaceDetector {
         public Builder(Context context) {
         }
 
-        /** Tracking on or off: the stand-in looks at one frame at a time either way. */
-        public Builder a(boolean tracking) {
+        /** The stand-in looks at one frame at a time either way. */
+        public Builder setTrackingEnabled(boolean trackingEnabled) {
             return this;
         }
 
-        /** Landmark type: the stand-in always gives the 8 landmarks. */
-        public Builder a(int landmarkType) {
+        /** The stand-in always gives the 8 landmarks. */
+        public Builder setLandmarkType(int landmarkType) {
             return this;
         }
 
-        /** Classification type: the stand-in classifies nothing. */
-        public Builder b(int classificationType) {
+        /** The stand-in classifies nothing. */
+        public Builder setClassificationType(int classificationType) {
             return this;
         }
 
