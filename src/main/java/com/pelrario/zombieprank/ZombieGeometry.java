@@ -50,12 +50,12 @@ public class ZombieGeometry {
      * from its side towards a random point across the bounds.
      */
 
-    public static PointF randomSpawnPoint(int side, float speed, RectF spriteRect, RectF bounds) {
+    public static PointF randomVelocity(int side, float speed, RectF spriteRect, RectF bounds) {
         // The result is a per-frame step that reaches the target in (bounds extent / speed)
         // frames. Example: height 1200, speed 3 gives steps over 400 frames.
-        PointF newPoint = new PointF();
-        float startX = 0;
-        float startY = 0;
+        PointF velocity = new PointF();
+        float targetX = 0;
+        float targetY = 0;
         Random r = new Random();
 
         switch (side) {
@@ -64,59 +64,59 @@ public class ZombieGeometry {
                 // the screen. Bounds must be at least 2 px wide or high, since Random.nextInt
                 // needs a positive bound.
                 if (spriteRect.centerX() > bounds.centerX()) {
-                    startX = r.nextInt((int) bounds.centerX());
+                    targetX = r.nextInt((int) bounds.centerX());
                 } else {
-                    startX = bounds.centerX() + r.nextInt((int) bounds.centerX());
+                    targetX = bounds.centerX() + r.nextInt((int) bounds.centerX());
                 }
-                startY = bounds.height() + spriteRect.height();
+                targetY = bounds.height() + spriteRect.height();
 
                 //Normalize velocity
-                newPoint.x = (startX - spriteRect.centerX()) / (bounds.height() / speed);
+                velocity.x = (targetX - spriteRect.centerX()) / (bounds.height() / speed);
                 // The y step is measured from the sprite's bottom edge, not its centre.
-                newPoint.y = (startY - spriteRect.bottom) / (bounds.height() / speed);
+                velocity.y = (targetY - spriteRect.bottom) / (bounds.height() / speed);
                 break;
             }
             case BOTTOM: {
 
                 if (spriteRect.centerX() > bounds.centerX()) {
-                    startX = r.nextInt((int) bounds.centerX());
+                    targetX = r.nextInt((int) bounds.centerX());
                 } else {
-                    startX = bounds.centerX() + r.nextInt((int) bounds.centerX());
+                    targetX = bounds.centerX() + r.nextInt((int) bounds.centerX());
                 }
-                startY = -spriteRect.height();
+                targetY = -spriteRect.height();
 
                 //Normalize velocity
-                newPoint.x = (startX - spriteRect.centerX()) / (bounds.height() / speed);
-                newPoint.y = (startY - spriteRect.bottom) / (bounds.height() / speed);
+                velocity.x = (targetX - spriteRect.centerX()) / (bounds.height() / speed);
+                velocity.y = (targetY - spriteRect.bottom) / (bounds.height() / speed);
                 break;
             }
             case LEFT: {
-                startX = bounds.width() + spriteRect.width();
+                targetX = bounds.width() + spriteRect.width();
                 if (spriteRect.centerY() > bounds.centerY()) {
-                    startY = r.nextInt((int) bounds.centerY());
+                    targetY = r.nextInt((int) bounds.centerY());
                 } else {
-                    startY = bounds.centerY() + r.nextInt((int) bounds.centerY());
+                    targetY = bounds.centerY() + r.nextInt((int) bounds.centerY());
                 }
                 //Normalize velocity
-                newPoint.x = (startX - spriteRect.centerX()) / (bounds.width() / speed);
-                newPoint.y = (startY - spriteRect.bottom) / (bounds.width() / speed);
+                velocity.x = (targetX - spriteRect.centerX()) / (bounds.width() / speed);
+                velocity.y = (targetY - spriteRect.bottom) / (bounds.width() / speed);
                 break;
             }
             case RIGHT: {
-                startX = -spriteRect.width();
+                targetX = -spriteRect.width();
 
                 if (spriteRect.centerY() > bounds.centerY()) {
-                    startY = r.nextInt((int) bounds.centerY());
+                    targetY = r.nextInt((int) bounds.centerY());
                 } else {
-                    startY = bounds.centerY() + r.nextInt((int) bounds.centerY());
+                    targetY = bounds.centerY() + r.nextInt((int) bounds.centerY());
                 }
                 //Normalize velocity
-                newPoint.x = (startX - spriteRect.centerX()) / (bounds.width() / speed);
-                newPoint.y = (startY - spriteRect.bottom) / (bounds.width() / speed);
+                velocity.x = (targetX - spriteRect.centerX()) / (bounds.width() / speed);
+                velocity.y = (targetY - spriteRect.bottom) / (bounds.width() / speed);
                 break;
             }
         }
-        return newPoint;
+        return velocity;
     }
 
     /**

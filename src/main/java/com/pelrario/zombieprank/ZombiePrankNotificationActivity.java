@@ -290,8 +290,7 @@ public class ZombiePrankNotificationActivity extends AppCompatActivity {
 		}
 	}
 
-	public void startZombieRoarService() {
-		// This only stops ZombieRoarService when it is running; it never starts it.
+	public void stopZombieRoarService() {
 		if (isServiceRunning(ZombieRoarService.class)) {
 			//Stop the Roar service
 			Intent stopServiceIntent = new Intent(this, ZombieRoarService.class);
@@ -382,12 +381,12 @@ public class ZombiePrankNotificationActivity extends AppCompatActivity {
 
 		// Every creation stops a running ZombieService, so the zombie overlay is never left
 		// running while this screen is shown.
-		setStartStopText(findViewById(R.id.startZombieAnnimationButton));
+		stopZombieService(findViewById(R.id.startZombieAnnimationButton));
 		// Launched from the roar service, the roar service is stopped and the labels and the
 		// targets of startPrank and startStopZombie switch over.
 		fromRoarService = getIntent().getBooleanExtra("isFromZombieRoarService", false);
 		if(fromRoarService) {
-			startZombieRoarService();
+			stopZombieRoarService();
 			roarTextView.setText(R.string.lbl_walking_zombies);
 		} else {
 			roarTextView.setText(R.string.text_zombie_popup);
@@ -503,7 +502,7 @@ public class ZombiePrankNotificationActivity extends AppCompatActivity {
 	/**
 	 * This method stops the zombie service if it is running
 	 */
-	public void setStartStopText(View view) {
+	public void stopZombieService(View view) {
 		if (isServiceRunning(ZombieService.class)) {
 			toggleZombieService(false);
 		}

@@ -57,7 +57,7 @@ public class ZombieSprite {
 
         spriteRect = ZombieGeometry.placeOffscreen(spriteRect, side, bounds);
 
-        velocity = ZombieGeometry.randomSpawnPoint(side, 3, spriteRect, bounds);
+        velocity = ZombieGeometry.randomVelocity(side, 3, spriteRect, bounds);
         rotation = 0;
         Log.e("rect", spriteRect.toString());
     }

@@ -31,8 +31,8 @@ public class ZombieGeometryTest {
         RectF bounds = new RectF(0, 0, 400, 200);
         RectF fromLeft = ZombieGeometry.placeOffscreen(new RectF(0, 0, 40, 60), 2, bounds);
         RectF fromRight = ZombieGeometry.placeOffscreen(new RectF(0, 0, 40, 60), 3, bounds);
-        float leftStep = ZombieGeometry.randomSpawnPoint(2, 3, fromLeft, bounds).x;
-        float rightStep = ZombieGeometry.randomSpawnPoint(3, 3, fromRight, bounds).x;
+        float leftStep = ZombieGeometry.randomVelocity(2, 3, fromLeft, bounds).x;
+        float rightStep = ZombieGeometry.randomVelocity(3, 3, fromRight, bounds).x;
         assertEquals(3 * (400 + 40 + 20) / 400f, leftStep, 1e-4);
         assertEquals(-leftStep, rightStep, 1e-4);
     }

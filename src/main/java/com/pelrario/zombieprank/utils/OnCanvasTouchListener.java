@@ -4,5 +4,5 @@ package com.pelrario.zombieprank.utils;
  * Told of a touch on the photo away from any sticker.
  */
 public interface OnCanvasTouchListener {
-    void c();
+    void onCanvasTouched();
 }

@@ -318,12 +318,12 @@ public class ZombieBoothActivity extends AppCompatActivity implements ImageSaveL
 
             private SparseArray<Face> landmarks;
             private LoadingDialog loadingDialog;
-            private int faceCount = 0;
+            private int halfStatusBarHeight = 0;
 
             @Override
             protected void onPreExecute() {
                 loadingDialog = new LoadingDialog(ZombieBoothActivity.this);
-                faceCount = getStatusBarHeight() / 2;
+                halfStatusBarHeight = getStatusBarHeight() / 2;
             }
 
             @Override
@@ -374,8 +374,8 @@ public class ZombieBoothActivity extends AppCompatActivity implements ImageSaveL
         detector.release();
         // These are the image's offsets inside the view. They move each rectangle from image
         // coordinates into view coordinates after scaling.
-        int leftStatusBarWidth = stickerView.imageRect.left;
-        int topStatusBarHeight = stickerView.imageRect.top;
+        int imageLeft = stickerView.imageRect.left;
+        int imageTop = stickerView.imageRect.top;
 
         try {
             if (faces != null && faces.size() > 0) {
@@ -418,7 +418,7 @@ public class ZombieBoothActivity extends AppCompatActivity implements ImageSaveL
                 RectF mouthRect = new RectF(cheekLeft.x - disMouth / 2, mouthLeftPoint.y,
                         cheekRight.x + disMouth / 2, bottomMouth.y + disMouth / 2);
                 ratioMat.mapRect(mouthRect);
-                mouthRect.offset(leftStatusBarWidth, topStatusBarHeight);
+                mouthRect.offset(imageLeft, imageTop);
                 mouthRects.add(mouthRect);
 
                 //Create rectangle representing left eye
@@ -430,7 +430,7 @@ public class ZombieBoothActivity extends AppCompatActivity implements ImageSaveL
                         leftEyePoint.x + eyeWidth / 2f,
                         leftEyePoint.y + eyeWidth / 2f);
                 ratioMat.mapRect(eyeRectLeft);
-                eyeRectLeft.offset(leftStatusBarWidth, topStatusBarHeight);
+                eyeRectLeft.offset(imageLeft, imageTop);
                 eyeRects.add(eyeRectLeft);
 
                 //Create rectangle representing bite
@@ -442,7 +442,7 @@ public class ZombieBoothActivity extends AppCompatActivity implements ImageSaveL
                         noseBasePoint.x + eyeWidth / 2f,
                         noseBasePoint.y + eyeWidth / 3f);
                 ratioMat.mapRect(biteRectLeft);
-                biteRectLeft.offset(leftStatusBarWidth, topStatusBarHeight);
+                biteRectLeft.offset(imageLeft, imageTop);
                 biteRects.add(biteRectLeft);
 
                 // One angle per face, kept the same length as the rect lists. The sticker loops

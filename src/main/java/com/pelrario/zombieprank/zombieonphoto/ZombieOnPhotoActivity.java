@@ -351,7 +351,7 @@ public class ZombieOnPhotoActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onStickerTouched(final Object stickerObject, TouchPoint touchPoint, int i) {
+    public void onStickerTouched(final Object stickerObject, TouchPoint touchPoint, int index) {
         if (stickerObject != null) {
             if (stickerObject instanceof com.pelrario.zombieprank.zombieonphoto.sticker.Sticker) {
                 if (!((com.pelrario.zombieprank.zombieonphoto.sticker.Sticker) stickerObject).isRemovable()) {
@@ -381,7 +381,7 @@ public class ZombieOnPhotoActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int value, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
         opacity = value;
         // The 0..255 progress goes straight to the view as the sticker's alpha. selectedSticker
         // stays null until a non-removable sticker is tapped.
@@ -416,7 +416,7 @@ public class ZombieOnPhotoActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void c() {
+    public void onCanvasTouched() {
         if (opacityLayout.getVisibility() == View.VISIBLE) {
             opacityLayout.setVisibility(View.GONE);
         }

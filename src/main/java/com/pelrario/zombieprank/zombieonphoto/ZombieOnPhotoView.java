@@ -183,7 +183,7 @@ public class ZombieOnPhotoView extends View {
                     return true;
                 }
             }
-            canvasTouchListener.c();
+            canvasTouchListener.onCanvasTouched();
         }
         return true;
     }

@@ -80,7 +80,7 @@ public class ZombieCustomAnimationView extends View {
 	/**
 	 * Delay in milliseconds between redraws; a larger value gives a slower animation.
 	 */
-	public void setSPEED(long speed) {
-		this.frameDelay = speed;
+	public void setFrameDelay(long frameDelay) {
+		this.frameDelay = frameDelay;
 	}
 }
