@@ -110,18 +110,17 @@ public class ZombieOnPhotoActivityTest {
 
     @Test
     public void photoWithOverlayStripAndOpacityPanel() {
-        // P1: the 200x100 photo fills the view's width, the first overlay sits in the middle.
+        // The 200x100 photo fills the view's width, the first overlay sits in the middle.
         assertEquals(1, view.stickers.size());
         Bitmap shot = shot();
         assertEquals(GREY, shot.getPixel(2, (int) cy));
         assertEquals(GREY, shot.getPixel(view.getWidth() - 2, (int) cy));
         int overlaid = shot.getPixel((int) cx, (int) cy);
         assertNotEquals(GREY, overlaid);
-        // P2
         ((ViewGroup) find(R.id.linearLayout_filters)).getChildAt(2).performClick();
         assertEquals(2, view.stickers.size());
         assertNotEquals(overlaid, shot().getPixel((int) cx, (int) cy));
-        // P3: the top overlay is tapped; alpha 0 hides it, delete removes it.
+        // The top overlay is tapped; alpha 0 hides it, delete removes it.
         touch(ACTION_DOWN, cx, cy);
         assertEquals(View.VISIBLE, find(R.id.layoutOpacity).getVisibility());
         ((SeekBar) find(R.id.alpha_value)).setProgress(0);
@@ -210,7 +209,7 @@ public class ZombieOnPhotoActivityTest {
         idle();
         Bitmap photo = view.getFinalBitmapForSave();
         assertEquals("the stroke keeps its place on the photo", Color.BLUE, photo.getPixel(60, photo.getHeight() / 2));
-        // P8: back closes the picker, then leaves drawing mode, then leaves the screen.
+        // Back closes the picker, then leaves drawing mode, then leaves the screen.
         activity.onBackPressed();
         assertFalse(activity.colorPicker.isShowing());
         assertNotNull(view.getParent());
