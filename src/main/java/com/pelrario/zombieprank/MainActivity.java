@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void requestStoragePermission(int requestcode) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final int requestCode = requestcode;
             // Check if we have read or write permission
             int readPermission = ContextCompat
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void requestAudioPermission(int requestcode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Check if we have the record audio permission
             final int requestCode = requestcode;
             int recordAudio = ContextCompat
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void openRoarScreen() {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getPackageName())), 1234);
         } else {
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void openSetUpZombie() {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getPackageName())), 1234);
         } else {
@@ -306,7 +306,6 @@ public class MainActivity extends AppCompatActivity {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         String packageName = getPackageName();
         sendIntent.setType("text/plain");
-        String text = getString(R.string.shared_by_dexati) + " " + getString(R.string.share_link) + packageName;
         sendIntent
                 .putExtra(Intent.EXTRA_TEXT, getString(R.string.share_link) + packageName + this.referrerBase + "twitter");
 
@@ -513,7 +512,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
             case 1234: {
-                if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                     // you have permission go ahead
                     startActivity(new Intent(MainActivity.this, SetUpZombieActivity.class));
                 }

@@ -141,8 +141,8 @@ public class SetUpZombieActivity extends AppCompatActivity
 	}
 	public void onAllZombiesSelection(View v)
 	{
-		DeviceUtils.setSelectedZombie(this, 5);
-		updateZombieSelection(5);
+		DeviceUtils.setSelectedZombie(this, DeviceUtils.ALL_ZOMBIES);
+		updateZombieSelection(DeviceUtils.ALL_ZOMBIES);
 	}
 	
 	private void updateZombieSelection(int zNumber)
@@ -171,7 +171,7 @@ public class SetUpZombieActivity extends AppCompatActivity
 				//show the styled zombie4
 				zombie4ImageView.setImageResource(R.drawable.z4_selection);
 				break;
-			case 5: 
+			case DeviceUtils.ALL_ZOMBIES: 
 				//show the enlarged zombie all
 				zombieAllImageView.setImageResource(R.drawable.z0_selection);
 				break;

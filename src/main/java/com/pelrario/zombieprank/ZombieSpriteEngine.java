@@ -124,7 +124,7 @@ public class ZombieSpriteEngine {
 
     public void setup(Context context, int spriteSheetResId, int screenWidth, int screenHeight, int framesHorizontal, int framesVertical) {
         this.context = context;
-        bounds = new RectF(0, 0, (float) screenWidth, (float) screenHeight);
+        bounds = new RectF(0, 0, screenWidth, screenHeight);
         splitSpriteSheet(context, spriteSheetResId, framesHorizontal, framesVertical);
 
         // The sound player is created only if both the device setting and the constructor flag

@@ -80,7 +80,7 @@ public class ZombieService extends Service {
 						| WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				PixelFormat.TRANSLUCENT);
 
-		overlayView = ((LayoutInflater) getSystemService("layout_inflater"))
+		overlayView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.layout_animation, null);
 
 		animationView = (CustomAnimationView) overlayView

@@ -393,7 +393,6 @@ public class ZombieBoothActivity extends AppCompatActivity implements ImageSaveL
                 PointF leftEyePoint = thisFace.getLandmarks().get(0).getPosition();
                 PointF rightEyePoint = thisFace.getLandmarks().get(1).getPosition();
                 PointF mouthLeftPoint = thisFace.getLandmarks().get(2).getPosition();
-                thisFace.getLandmarks().get(3).getPosition();
                 PointF noseBasePoint = thisFace.getLandmarks().get(4).getPosition();
                 PointF cheekRight = thisFace.getLandmarks().get(5).getPosition();
                 PointF cheekLeft = thisFace.getLandmarks().get(6).getPosition();
