@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 
 import com.dexati.adclient.AdController;
 import com.dexati.adclient.CrossPromotion;
+import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.pelrario.zombieprank.roar.ZombieRoarActivity;
 import com.pelrario.zombieprank.service.ServiceActions;
@@ -216,11 +217,11 @@ public class MainActivity extends AppCompatActivity {
 
     private void openGallery() {
         Intent intent = new Intent(MainActivity.this, GalleryTabActivity.class);
-        intent.putExtra(com.km.gallerywithstickerlibrary.gallery.GalleryExtras.TITLE,
+        intent.putExtra(GalleryExtras.TITLE,
                 getString(R.string.select_an_image));
-        intent.putExtra(com.km.gallerywithstickerlibrary.gallery.GalleryExtras.SHOW_STICKERS, false);
-        intent.putExtra(com.km.gallerywithstickerlibrary.gallery.GalleryExtras.ALLOW_MULTIPLE, false);
-        intent.putExtra(com.km.gallerywithstickerlibrary.gallery.GalleryExtras.SHOW_CAMERA, false);
+        intent.putExtra(GalleryExtras.SHOW_STICKERS, false);
+        intent.putExtra(GalleryExtras.ALLOW_MULTIPLE, false);
+        intent.putExtra(GalleryExtras.SHOW_CAMERA, false);
         startActivityForResult(intent, REQUEST_LOAD_IMAGE);
 
         if (serviceWasRunning) {

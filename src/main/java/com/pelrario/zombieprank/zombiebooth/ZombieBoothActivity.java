@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.ViewTreeObserver;
 import android.widget.Toast;
 
+import com.dexati.adclient.AdManager;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.face.Face;
 import com.google.android.gms.vision.face.FaceDetector;
@@ -123,8 +124,8 @@ public class ZombieBoothActivity extends AppCompatActivity implements ImageSaveL
         });
 
 
-        if (com.dexati.adclient.AdManager.isAdReady(getApplication())) {
-            com.dexati.adclient.AdManager.showAd();
+        if (AdManager.isAdReady(getApplication())) {
+            AdManager.showAd();
         }
     }
 
@@ -346,8 +347,8 @@ public class ZombieBoothActivity extends AppCompatActivity implements ImageSaveL
                     stickerView.setLandmark(landmarks);
                 } else {
                     Toast.makeText(ZombieBoothActivity.this, R.string.face_not_detected_toast, Toast.LENGTH_LONG).show();
-                    if (com.dexati.adclient.AdManager.isAdReady(getApplication())) {
-                        com.dexati.adclient.AdManager.showAd();
+                    if (AdManager.isAdReady(getApplication())) {
+                        AdManager.showAd();
                     }
                     finish();
                 }
@@ -606,8 +607,8 @@ public class ZombieBoothActivity extends AppCompatActivity implements ImageSaveL
             saveImage();
             status =true;
         }else if (id == android.R.id.home) {
-            if (com.dexati.adclient.AdManager.isAdReady(getApplication())) {
-                com.dexati.adclient.AdManager.showAd();
+            if (AdManager.isAdReady(getApplication())) {
+                AdManager.showAd();
             }
             finish();
 
@@ -662,8 +663,8 @@ public class ZombieBoothActivity extends AppCompatActivity implements ImageSaveL
 
     @Override
     public void onBackPressed() {
-        if (com.dexati.adclient.AdManager.isAdReady(getApplication())) {
-            com.dexati.adclient.AdManager.showAd();
+        if (AdManager.isAdReady(getApplication())) {
+            AdManager.showAd();
         }
         super.onBackPressed();
     }

@@ -42,6 +42,7 @@ import com.pelrario.zombieprank.utils.OnFilterSelectedListener;
 import com.pelrario.zombieprank.utils.OnImageSavedListener;
 import com.pelrario.zombieprank.utils.PreferenceUtil;
 import com.pelrario.zombieprank.utils.SaveImageTask;
+import com.pelrario.zombieprank.zombieonphoto.sticker.Sticker;
 import com.pelrario.zombieprank.zombieonphoto.sticker.touch.TouchPoint;
 
 import java.io.File;
@@ -75,7 +76,7 @@ public class ZombieOnPhotoActivity extends AppCompatActivity implements View.OnC
     private Intent launchIntent;
     private String imageUri;
     private int opacity = 100;
-    com.pelrario.zombieprank.zombieonphoto.sticker.Sticker selectedSticker;
+    Sticker selectedSticker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +106,7 @@ public class ZombieOnPhotoActivity extends AppCompatActivity implements View.OnC
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         if (bitmap != null) {
             Resources resources = getResources();
-            com.pelrario.zombieprank.zombieonphoto.sticker.Sticker zombieOnPhotoSticker = new com.pelrario.zombieprank.zombieonphoto.sticker.Sticker(bitmap, resources);
+            Sticker zombieOnPhotoSticker = new Sticker(bitmap, resources);
             photoView.addSticker(zombieOnPhotoSticker);
 
             // The new sticker is left unselected and marked removable, so a tap on it opens the
@@ -301,7 +302,7 @@ public class ZombieOnPhotoActivity extends AppCompatActivity implements View.OnC
             // Each call adds a new overlay sticker and does not replace the previous one. Unlike
             // picked stickers and text, it is never marked removable here, so a tap on it opens
             // the opacity panel instead of the remove dialog.
-            com.pelrario.zombieprank.zombieonphoto.sticker.Sticker zombieOnPhotoSticker = new com.pelrario.zombieprank.zombieonphoto.sticker.Sticker(filterBitmap, getResources());
+            Sticker zombieOnPhotoSticker = new Sticker(filterBitmap, getResources());
             photoView.addSticker(zombieOnPhotoSticker);
 
             // Centres the overlay, e.g. view 1080 wide and bitmap 400 gives (1080 - 400) / 2 =
@@ -353,11 +354,11 @@ public class ZombieOnPhotoActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onStickerTouched(final Object stickerObject, TouchPoint touchPoint, int index) {
         if (stickerObject != null) {
-            if (stickerObject instanceof com.pelrario.zombieprank.zombieonphoto.sticker.Sticker) {
-                if (!((com.pelrario.zombieprank.zombieonphoto.sticker.Sticker) stickerObject).isRemovable()) {
+            if (stickerObject instanceof Sticker) {
+                if (!((Sticker) stickerObject).isRemovable()) {
                     // selectedSticker is assigned before setProgress, because setProgress calls
                     // onProgressChanged, which applies the alpha to selectedSticker.
-                    selectedSticker = (com.pelrario.zombieprank.zombieonphoto.sticker.Sticker) stickerObject;
+                    selectedSticker = (Sticker) stickerObject;
                     alphaSeekBar.setProgress(selectedSticker.getAlphaValue());
                     opacityLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -368,7 +369,7 @@ public class ZombieOnPhotoActivity extends AppCompatActivity implements View.OnC
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
                                 case 0:
-                                    photoView.removeSticker((com.pelrario.zombieprank.zombieonphoto.sticker.Sticker) stickerObject);
+                                    photoView.removeSticker((Sticker) stickerObject);
                                     photoView.invalidate();
                                     break;
                             }
@@ -487,7 +488,7 @@ public class ZombieOnPhotoActivity extends AppCompatActivity implements View.OnC
                                 Bitmap bitmapSticker = ImageLoader.getInstance().loadImageSync(pathList.get(i));
                                 if (bitmapSticker != null) {
                                     Resources res = getResources();
-                                    com.pelrario.zombieprank.zombieonphoto.sticker.Sticker gifSticker = new com.pelrario.zombieprank.zombieonphoto.sticker.Sticker(bitmapSticker, res);
+                                    Sticker gifSticker = new Sticker(bitmapSticker, res);
                                     gifSticker.setRemovable(true);
 
                                     photoView.addSticker(gifSticker);
