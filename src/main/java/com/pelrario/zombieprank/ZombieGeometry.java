@@ -186,9 +186,9 @@ public class ZombieGeometry {
     }
 
     public static double angleDegrees(PointF vector) {
-        double x = vector.x - 0;
+        double x = vector.x;
         // The y axis is flipped because screen y grows downward.
-        double y = -(vector.y - 0);
+        double y = -vector.y;
         double angle;
         angle = Math.atan2(y, x);
         // Maps atan2's range (-180 to 180] to a clockwise angle in (0, 360]. Example: (0,1) gives
