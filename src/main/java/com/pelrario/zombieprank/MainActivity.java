@@ -84,15 +84,15 @@ public class MainActivity extends AppCompatActivity {
 
     private boolean isZombieOnPhoto = false;
 
-    private void openZombieActivity(String s) {
+    private void openZombieActivity(String path) {
         if (isZombieOnPhoto) {
-            String imgPath = s.toString();
+            String imgPath = path.toString();
             Intent intent = new Intent(MainActivity.this, ZombieOnPhotoActivity.class);
             intent.putExtra("imguri", imgPath);
             startActivity(intent);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         } else {
-            String imgPath = s.toString();
+            String imgPath = path.toString();
             Intent intent = new Intent(MainActivity.this, ZombieBoothActivity.class);
             intent.putExtra("imguri", imgPath);
             startActivity(intent);

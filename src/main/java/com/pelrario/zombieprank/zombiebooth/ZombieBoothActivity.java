@@ -198,7 +198,7 @@ public class ZombieBoothActivity extends AppCompatActivity implements ImageSaveL
         BitmapFactory.Options bmOptions1 = new BitmapFactory.Options();
         bmOptions1.inSampleSize = scaleFactor;
         InputStream is1 = new FileInputStream(file);
-        Bitmap rotateBitmap = BitmapFactory.decodeStream(is1, null, bmOptions1);
+        Bitmap decodedBitmap = BitmapFactory.decodeStream(is1, null, bmOptions1);
         is1.close();
 
         if (angle != 0) {
@@ -207,11 +207,11 @@ public class ZombieBoothActivity extends AppCompatActivity implements ImageSaveL
 
             // Rotating by 90 or 270 swaps width and height. The unrotated copy is recycled, so
             // only the returned bitmap may be used afterwards.
-            Bitmap rotatedBitmap = Bitmap.createBitmap(rotateBitmap, 0, 0, rotateBitmap.getWidth(), rotateBitmap.getHeight(), matrix, true);
-            rotateBitmap.recycle();
+            Bitmap rotatedBitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, decodedBitmap.getWidth(), decodedBitmap.getHeight(), matrix, true);
+            decodedBitmap.recycle();
             return rotatedBitmap;
         }
-        return rotateBitmap;
+        return decodedBitmap;
 
     }
 
@@ -437,13 +437,13 @@ public class ZombieBoothActivity extends AppCompatActivity implements ImageSaveL
                 biteRects = new ArrayList<>();
                 // Centred on the nose base, as wide as the eye distance and two thirds as tall. An
                 // 80-pixel eye distance gives 80 by about 53.
-                RectF biteRectLeft = new RectF(noseBasePoint.x - eyeWidth / 2f,
+                RectF biteRect = new RectF(noseBasePoint.x - eyeWidth / 2f,
                         noseBasePoint.y - eyeWidth / 3f,
                         noseBasePoint.x + eyeWidth / 2f,
                         noseBasePoint.y + eyeWidth / 3f);
-                ratioMat.mapRect(biteRectLeft);
-                biteRectLeft.offset(imageLeft, imageTop);
-                biteRects.add(biteRectLeft);
+                ratioMat.mapRect(biteRect);
+                biteRect.offset(imageLeft, imageTop);
+                biteRects.add(biteRect);
 
                 // One angle per face, kept the same length as the rect lists. The sticker loops
                 // index faceAngles with the rect index.
